@@ -13,7 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -187,7 +188,7 @@ public class ClockSettingsFragment extends Fragment {
         ClockOptionAdapterListener listener = new ClockOptionAdapterListener(this);
         ToolsAdapter adapter = new ToolsAdapter(getActivity(), ToolType.values(), listener);
         toolBar.setAdapter(adapter);
-        toolBar.a(0);
+        toolBar.scrollToPosition(0);
 
             /*
             get reference to GLSurfaceView
@@ -391,13 +392,13 @@ public class ClockSettingsFragment extends Fragment {
     };
 
     private void requestStoragePermission() {
-        int permission = android.support.v4.c.a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            if (a.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                a.a(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
             } else {
-                a.a(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
             }
         } else {
             showImagePickerDialog(getActivity());

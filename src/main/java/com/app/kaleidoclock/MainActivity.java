@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements BillingReceiver.BroadcastL
             }
         }
 
-        recyclerView.a(selectedIndex);
+        recyclerView.scrollToPosition(selectedIndex);
 
         contentFragment = ClockSettingsFragment.newInstance(
                 items[selectedIndex].label,

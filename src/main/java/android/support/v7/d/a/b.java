@@ -7,8 +7,8 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.c.a_2;
-import android.support.v7.widget.q;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -30,14 +30,14 @@ public final class b {
         }
         csl = c(context, id);
         if (csl == null) {
-            return a_2.b(context, id);
+            return ContextCompat.getColorStateList(context, id);
         }
         a(context, id, csl);
         return csl;
     }
 
     public static Drawable b(Context context, int id) {
-        return q.a().a(context, id);
+        return ContextCompat.getDrawable(context, id);
     }
 
     private static ColorStateList c(Context context, int resId) {
@@ -47,7 +47,7 @@ public final class b {
         Resources r = context.getResources();
         XmlResourceParser xml = r.getXml(resId);
         try {
-            return android.support.v7.d.a.a.a(r, xml, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, xml, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
