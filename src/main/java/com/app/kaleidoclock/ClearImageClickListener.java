@@ -15,6 +15,7 @@ class ClearImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.renderer.setImagePath(null);
+        fragment.imagePath = null;
         // Storing null removes this frame's saved path, so later reads get the null default and
         // the built-in face image.
         fragment.prefsEditor.putString("clock image path" + fragment.selectionId, null).commit();

@@ -224,7 +224,7 @@ public class ClockSettingsFragment extends Fragment {
             glSurfaceView.setPreserveEGLContextOnPause(true);
 
             // set the renderer
-            String imagePath = prefs.getString("clock image path" + selectionId, null);
+            imagePath = prefs.getString("clock image path" + selectionId, null);
             // A saved path is used only if the file still exists. Otherwise the frame's built-in
             // face image is loaded.
             File imageFile;
