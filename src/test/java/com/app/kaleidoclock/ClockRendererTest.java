@@ -25,8 +25,16 @@ public class ClockRendererTest {
     // Width of the face region in texture units: 300 px over the texture's width.
     static float span(TexturedQuad q) { return q.texCoords[4] - q.texCoords[0]; }
 
+    // The drawable a quad loaded (TexturedQuad keeps it private).
+    static int res(TexturedQuad q) throws Exception {
+        java.lang.reflect.Field f = TexturedQuad.class.getDeclaredField("resourceId");
+        f.setAccessible(true);
+        return f.getInt(q);
+    }
+
     @Test
     public void rendererDrawsFrameMovesAndFollowsChoices() throws Exception {
+        app.getSharedPreferences("KALEIDOSCOPE_PREFS", 0).edit().putInt("selection id", 3).commit();
         ClockSettingsFragment f = Device.fragment(Device.launch());
         ClockRenderer r = f.renderer;
         r.setTileScale(2);
@@ -34,6 +42,9 @@ public class ClockRendererTest {
         r.onSurfaceCreated(null, null);
         r.onSurfaceChanged(null, 1080, 1920);
         r.onDrawFrame(null);
+        assertEquals(R.drawable.usa, res(r.face));
+        assertEquals(R.drawable.wood_ring, res(r.ring));
+        assertEquals(R.drawable.wood_ring_numerals, res(r.numerals));
         assertSame(r.numerals, r.dial);
         assertArrayEquals(new float[]{1, 0, 1, 1, 0, 1}, r.dial.texCoords, 1e-6f);
         assertEquals(1 / 3f, span(r.face), 1e-6f);
