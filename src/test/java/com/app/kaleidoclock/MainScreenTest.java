@@ -56,6 +56,7 @@ public class MainScreenTest {
     @Test
     public void thumbnailTapAppliesItsFrame() throws Exception {
         File face = File.createTempFile("face", ".jpg");
+        face.deleteOnExit();
         prefs.edit().putString("clock image path2", face.getPath()).commit();
         thumbnail(1).performClick();
         assertEquals("Silver", text(R.id.clock_name).getText().toString());
