@@ -1,7 +1,7 @@
-package android.support.v8.renderscript;
-
 // Stand-in for the support RenderScript library (no registry serves it), computing on the CPU: an
 // allocation holds a copy of a bitmap's ARGB pixels.
+package android.support.v8.renderscript;
+
 import android.graphics.Bitmap;
 
 public class Allocation {

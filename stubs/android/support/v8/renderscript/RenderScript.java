@@ -1,7 +1,7 @@
-package android.support.v8.renderscript;
-
 // Stand-in for the support RenderScript library (no registry serves it); everything runs on the
 // CPU, so the context holds nothing.
+package android.support.v8.renderscript;
+
 import android.content.Context;
 
 public class RenderScript {
