@@ -43,7 +43,6 @@ public class BillingHelper {
     private final Inventory inventory = new Inventory();
     private boolean debugLogging;
     private boolean paying;
-    private boolean disposed;
     private String asyncOperation;
 
     public BillingHelper(Context context, String publicKey) {
@@ -91,7 +90,7 @@ public class BillingHelper {
     }
 
     public void dispose() {
-        disposed = true;
+        // Drops every pending result: nothing reaches a listener after this.
         mainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -107,7 +106,6 @@ public class BillingHelper {
     /** Hands the result to the main thread; the operation ends just before its listener runs. */
     private void deliver(final String operation, final Runnable result) {
         mainHandler.post(() -> {
-            if (disposed) return;
             if (operation != null) {
                 asyncOperation = null;
                 log("Ending async operation: " + operation);
