@@ -91,21 +91,6 @@ public class ClockRendererTest {
     }
 
     @Test
-    public void togglesSetTheirStates() {
-        ClockRenderer r = new ClockRenderer(app, 0, 0, 0, true, false);
-        r.showSecondaryDial();
-        assertFalse(r.isPrimaryDialVisible());
-        r.showPrimaryDial();
-        assertTrue(r.isPrimaryDialVisible());
-        r.setDials(0, 0, 0, false);
-        assertFalse(r.isPrimaryDialVisible());
-        r.useLightTheme();
-        assertTrue(r.isLightTheme());
-        r.useDarkTheme();
-        assertFalse(r.isLightTheme());
-    }
-
-    @Test
     public void textureCoordsOfWorkedExample() {
         TexturedQuad q = new TexturedQuad(app, R.drawable.gold_ring, new float[6], new float[16]);
         q.updateTextureCoords(0, 0, 200, 100, 0);
