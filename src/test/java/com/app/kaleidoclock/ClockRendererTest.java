@@ -27,9 +27,7 @@ public class ClockRendererTest {
 
     // The drawable a quad loaded (TexturedQuad keeps it private).
     static int res(TexturedQuad q) throws Exception {
-        java.lang.reflect.Field f = TexturedQuad.class.getDeclaredField("resourceId");
-        f.setAccessible(true);
-        return f.getInt(q);
+        return GLWallpaperServiceTest.<Integer>field(q, "resourceId");
     }
 
     @Test
