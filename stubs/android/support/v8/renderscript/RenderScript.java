@@ -7,4 +7,5 @@ import android.content.Context;
 public class RenderScript {
     private RenderScript() { }
     public static RenderScript create(Context context) { return new RenderScript(); }
+    public void destroy() { }
 }

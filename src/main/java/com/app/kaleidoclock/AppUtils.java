@@ -77,7 +77,7 @@ public class AppUtils {
             String result = "";
 
             try {
-                Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 /*
@@ -85,8 +85,9 @@ public class AppUtils {
                  */
                 InputStream in = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (in.read(buffer) != -1)
-                    result += new String(buffer);
+                int count;
+                while ((count = in.read(buffer)) != -1)
+                    result += new String(buffer, 0, count);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,8 +96,10 @@ public class AppUtils {
                 String[] lines = result.split("\n");
                 for (String line : lines) {
                     // Takes the third space-separated field of each line; a line with fewer fields
-                    // throws.
-                    paths.add(line.split(" ")[2]);
+                    // is skipped.
+                    String[] fields = line.split(" ");
+                    if (fields.length > 2)
+                        paths.add(fields[2]);
                 }
             }
         }
@@ -191,6 +194,7 @@ public class AppUtils {
         // Cleanup
         inputAllocation.destroy();
         outputAllocation.destroy();
+        renderScript.destroy();
         return resizedBitmap;
     }
 

@@ -60,7 +60,8 @@ public class ClockRenderer implements GLSurfaceView.Renderer {
         this.lightTheme = lightBackground;
     }
     public ClockRenderer(Context context, int numeralsResId, int ringResId, String imagePath, boolean numbersVisible, boolean lightBackground) {
-        this(context, numeralsResId, ringResId, 0, numbersVisible, lightBackground);
+        // The default face, as the callers' own, until setDials gives the frame's.
+        this(context, numeralsResId, ringResId, R.drawable.gold_lamp, numbersVisible, lightBackground);
         this.imagePath = imagePath;
     }
 
@@ -158,9 +159,9 @@ public class ClockRenderer implements GLSurfaceView.Renderer {
     private void loadQuads() {
         stale = false;
         String path = imagePath;
-        // A path whose file is gone falls back to the frame's face.
+        // A path whose file is gone or holds no image falls back to the frame's face.
         face = path != null && new File(path).exists()
-                ? new TexturedQuad(context, path, WEDGE, projection)
+                ? new TexturedQuad(context, path, imageResId, WEDGE, projection)
                 : new TexturedQuad(context, imageResId, WEDGE, projection);
         ring = new TexturedQuad(context, ringResId, DIAL, projection);
         numerals = new TexturedQuad(context, numeralsResId, DIAL, projection);

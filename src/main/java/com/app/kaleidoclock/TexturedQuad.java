@@ -99,12 +99,13 @@ public class TexturedQuad {
     }
 
     /**
-     * Loads the texture from a file path if that file exists, otherwise from resourceId. The
-     * constructor makes GL calls and needs a current GL context.
+     * Loads the texture from a file path if that file exists and decodes, otherwise from
+     * resourceId. The constructor makes GL calls and needs a current GL context.
      */
-    public TexturedQuad(Context op, String texturePath, float[] vertices, float[] projectionMatrix) {
+    public TexturedQuad(Context op, String texturePath, int resourceId, float[] vertices, float[] projectionMatrix) {
     context = op;
     this.texturePath = texturePath;
+    this.resourceId = resourceId;
     this.vertices = vertices;
     this.projectionMatrix = projectionMatrix;
     initBuffers();
@@ -262,7 +263,7 @@ public class TexturedQuad {
         GLES20.glUniform4fv(colorUniform, 1, color, 0);
 
         // Bind the texture unit
-        textureUniform = GLES20.glGetAttribLocation(programId, "u_Texture");
+        textureUniform = GLES20.glGetUniformLocation(programId, "u_Texture");
         texCoordAttrib = GLES20.glGetAttribLocation(programId, "a_TexCoordinate");
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -311,9 +312,9 @@ public class TexturedQuad {
             if(texturePath != null)
             tempFile = new File(texturePath);
 
-            if(texturePath != null && tempFile.exists())
-                bitmap = BitmapFactory.decodeFile(texturePath);
-            else
+            // A file that is missing or holds no image falls back to the resource.
+            bitmap = texturePath != null && tempFile.exists() ? BitmapFactory.decodeFile(texturePath) : null;
+            if (bitmap == null)
                 bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
@@ -343,9 +344,12 @@ public class TexturedQuad {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0]);
 
 
-            // Nearest filtering with no mipmaps, so only level 0 needs uploading.
+            // Nearest filtering with no mipmaps, so only level 0 needs uploading. The sizes are not
+            // powers of two, which ES 2.0 samples only with edge clamping.
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 

@@ -11,6 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -71,6 +72,20 @@ public class ClockRendererTest {
         f.setImagePath(png.getPath());
         r.onDrawFrame(null);
         assertEquals(1 / 3f, span(r.face), 1e-6f);
+    }
+
+    @Test
+    public void unreadableOrLostFaceFileFallsBackToTheFace() throws Exception {
+        // As on a device, a file that holds no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File bad = tmp.newFile("bad.png");
+        app.getSharedPreferences("KALEIDOSCOPE_PREFS", 0).edit().putString("clock image path0", bad.getPath()).commit();
+        ClockRenderer r = Device.fragment(Device.launch()).renderer;
+        r.onSurfaceCreated(null, null);
+        assertEquals(R.drawable.gold_lamp, res(r.face));
+        bad.delete();
+        r.onSurfaceCreated(null, null);
+        assertEquals(R.drawable.gold_lamp, res(r.face));
     }
 
     @Test
