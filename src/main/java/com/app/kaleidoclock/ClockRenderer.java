@@ -6,8 +6,6 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 
-import java.io.File;
-
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -159,10 +157,8 @@ public class ClockRenderer implements GLSurfaceView.Renderer {
     private void loadQuads() {
         stale = false;
         String path = imagePath;
-        // A path whose file is gone or holds no image falls back to the frame's face.
-        face = path != null && new File(path).exists()
-                ? new TexturedQuad(context, path, imageResId, WEDGE, projection)
-                : new TexturedQuad(context, imageResId, WEDGE, projection);
+        // No path, or a file that is gone or holds no image, falls back to the frame's face.
+        face = new TexturedQuad(context, path, imageResId, WEDGE, projection);
         ring = new TexturedQuad(context, ringResId, DIAL, projection);
         numerals = new TexturedQuad(context, numeralsResId, DIAL, projection);
     }
