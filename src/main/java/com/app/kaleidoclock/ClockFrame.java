@@ -29,15 +29,11 @@ public enum ClockFrame {
     public String label;
     public int thumbResId;
 
-    /**
-     * The parameter frameId is the ring drawable and is stored as ringResId. The parameter id
-     * becomes frameId.
-     */
-    ClockFrame(int numeralsId, int frameId, int faceId, int id, String label, int thumbResId) {
+    ClockFrame(int numeralsId, int ringId, int faceId, int frameId, String label, int thumbResId) {
         this.numeralsResId = numeralsId;
-        this.ringResId = frameId;
+        this.ringResId = ringId;
         this.faceResId = faceId;
-        this.frameId = id;
+        this.frameId = frameId;
         this.label = label;
         this.thumbResId = thumbResId;
     }
