@@ -90,9 +90,9 @@ public class TexturedQuad {
      * Loads the texture from a drawable resource. The constructor makes GL calls, so it must run
      * on the thread that owns the current GL context.
      */
-    public TexturedQuad(Context op, int textureId, float[] vertices, float[] projectionMatrix) {
-        context = op;
-        this.resourceId = textureId;
+    public TexturedQuad(Context context, int resourceId, float[] vertices, float[] projectionMatrix) {
+        this.context = context;
+        this.resourceId = resourceId;
         this.vertices = vertices;
         this.projectionMatrix = projectionMatrix;
         initBuffers();
@@ -102,8 +102,8 @@ public class TexturedQuad {
      * Loads the texture from a file path if that file exists and decodes, otherwise from
      * resourceId. The constructor makes GL calls and needs a current GL context.
      */
-    public TexturedQuad(Context op, String texturePath, int resourceId, float[] vertices, float[] projectionMatrix) {
-    context = op;
+    public TexturedQuad(Context context, String texturePath, int resourceId, float[] vertices, float[] projectionMatrix) {
+    this.context = context;
     this.texturePath = texturePath;
     this.resourceId = resourceId;
     this.vertices = vertices;
@@ -191,11 +191,6 @@ public class TexturedQuad {
         mappedTexCoords[3] = rotatedTexCoords[3] + centerY + halfHeight;
         mappedTexCoords[4] = rotatedTexCoords[4] + centerX + halfWidth;
         mappedTexCoords[5] = rotatedTexCoords[5] + centerY + halfHeight;
-
-        // Dot product of the two edges meeting at the second vertex (not used further)
-        double edgeX = mappedTexCoords[0] - mappedTexCoords[2];
-        double edgeY = mappedTexCoords[1] - mappedTexCoords[3];
-        double edgeDot = edgeX * (mappedTexCoords[4] - mappedTexCoords[2]) + edgeY * (mappedTexCoords[5] - mappedTexCoords[3]);
 
         // Normalize the texture coordinates by the bitmap size
         mappedTexCoords[0] /= bitmapWidth;
@@ -308,12 +303,12 @@ public class TexturedQuad {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            File tempFile = null;
+            File textureFile = null;
             if(texturePath != null)
-            tempFile = new File(texturePath);
+            textureFile = new File(texturePath);
 
             // A file that is missing or holds no image falls back to the resource.
-            bitmap = texturePath != null && tempFile.exists() ? BitmapFactory.decodeFile(texturePath) : null;
+            bitmap = texturePath != null && textureFile.exists() ? BitmapFactory.decodeFile(texturePath) : null;
             if (bitmap == null)
                 bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
             bitmapWidth = bitmap.getWidth();
@@ -325,13 +320,12 @@ public class TexturedQuad {
         // Scales so the shorter side becomes 900 px, truncating to int. Example: 1800 × 1200 gives
         // factor 0.75, so 1350 × 900. 600 × 400 gives 2.25, also 1350 × 900.
         if (actualSize != 900.0) { // Resize only if the smaller side is not 900
-            double sizeDiff = 900.0 / actualSize;
-            int resizedWidth = (int) (bitmap.getWidth() * sizeDiff);
-            int resizedHeight = (int) (bitmap.getHeight() * sizeDiff);
+            double scaleFactor = 900.0 / actualSize;
+            int resizedWidth = (int) (bitmap.getWidth() * scaleFactor);
+            int resizedHeight = (int) (bitmap.getHeight() * scaleFactor);
             // resizeBitmap recycles the bitmap passed in, so only the returned one may be used
             // after this.
-            Bitmap resizedBitmap = AppUtils.resizeBitmap(context, bitmap, resizedWidth, resizedHeight);
-            bitmap = resizedBitmap; // Replace the original bitmap with the resized one
+            bitmap = AppUtils.resizeBitmap(context, bitmap, resizedWidth, resizedHeight);
         }
 
             // Re-read after resizing, so texture coordinates are normalised by the uploaded size.
