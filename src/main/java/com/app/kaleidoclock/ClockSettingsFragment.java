@@ -104,11 +104,10 @@ public class ClockSettingsFragment extends Fragment {
     }
 
     /**
-     * Seekbar ranges for speed and rotation. ScaleSeekBarListener uses the literals 3.5f and 3.0f,
-     * so both places have to change together.
+     * Seekbar ranges for speed and rotation, here and in ScaleSeekBarListener.
      */
-    private final float MAX_SPEED_SCALE = 3.5f;
-    private final float MAX_ROTATION_SCALE = 3.0f;
+    final float MAX_SPEED_SCALE = 3.5f;
+    final float MAX_ROTATION_SCALE = 3.0f;
 
     /**
      * These are the resource ids used for color scheme. They change when

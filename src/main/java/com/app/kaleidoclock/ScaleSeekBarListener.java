@@ -14,18 +14,18 @@ class ScaleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fragment.currentOption == 0) {
             // Progress 50 gives scale 0.75, and the full range is 0.5 to 1.0.
-            fragment.scale = (float) (i / 100.0);
+            fragment.scale = (float) (progress / 100.0);
             fragment.scale = (fragment.scale * 0.5f) + 0.5f;
             fragment.renderer.setScale(fragment.scale);
         } else if (fragment.currentOption == 1) {
-            fragment.speed = (float) (3.5f * i / 100.0);
+            fragment.speed = (float) (fragment.MAX_SPEED_SCALE * progress / 100.0);
             fragment.renderer.setTileScale(fragment.speed);
         } else if (fragment.currentOption == 2) {
-            fragment.rotationSpeed = (float) (i / 100.0);
-            fragment.rotationSpeed = (fragment.rotationSpeed * 3.0f);
+            fragment.rotationSpeed = (float) (progress / 100.0);
+            fragment.rotationSpeed = (fragment.rotationSpeed * fragment.MAX_ROTATION_SCALE);
             fragment.renderer.setRotationSpeed(fragment.rotationSpeed);
         }
     }
