@@ -48,8 +48,8 @@ public class ClockSettingsFragment extends Fragment {
 
     private TextView clockNameView;
 
-    private SeekBar scaleSeekBar;
-    private Button useButton;
+    private SeekBar seekBar;
+    private Button checkButton;
 
     /**
      * 0 = scale
@@ -173,9 +173,9 @@ public class ClockSettingsFragment extends Fragment {
         ViewGroup wallpaperBtn = (RelativeLayout) rootView.findViewById(R.id.use_this_item);
 
         seekbarName = (TextView) rootView.findViewById(R.id.seekbar_name);
-        scaleSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
         seekbarLayout = (RelativeLayout) rootView.findViewById(R.id.seekbar_layout);
-        useButton = (Button) rootView.findViewById(R.id.seekbar_check_button);
+        checkButton = (Button) rootView.findViewById(R.id.seekbar_check_button);
         seekbarCard = (CardView) rootView.findViewById(R.id.seekbar_card);
 
         /**
@@ -209,9 +209,9 @@ public class ClockSettingsFragment extends Fragment {
 
         seekbarLayout.setOnClickListener(new EmptyClickListener(this));
 
-        scaleSeekBar.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
 
-        useButton.setOnClickListener(new HideCardClickListener(this));
+        checkButton.setOnClickListener(new HideCardClickListener(this));
 
         // check if the system supports OpenGL ES 2.0.
         if (supportsGles2()) {
@@ -266,19 +266,15 @@ public class ClockSettingsFragment extends Fragment {
             // follows what is on screen. The preference, title color and optionListener all move
             // to the new state, and optionListener must have been set.
             if (renderer.isLightTheme()) {
-                {
-                    renderer.useDarkTheme();
-                    prefsEditor.putBoolean("light bg", false).commit();
-                    clockNameView.setTextColor(getResources().getColor(R.color.white));
-                    optionListener.onEnabledChanged(false);
-                }
+                renderer.useDarkTheme();
+                prefsEditor.putBoolean("light bg", false).commit();
+                clockNameView.setTextColor(getResources().getColor(R.color.white));
+                optionListener.onEnabledChanged(false);
             } else {
-                {
-                    renderer.useLightTheme();
-                    prefsEditor.putBoolean("light bg", true).commit();
-                    clockNameView.setTextColor(getResources().getColor(R.color.black));
-                    optionListener.onEnabledChanged(true);
-                }
+                renderer.useLightTheme();
+                prefsEditor.putBoolean("light bg", true).commit();
+                clockNameView.setTextColor(getResources().getColor(R.color.black));
+                optionListener.onEnabledChanged(true);
             }
             } else if(position ==OPTION_NUMBERS){
 
@@ -303,7 +299,7 @@ public class ClockSettingsFragment extends Fragment {
                 currentOption = 0; // 0 = scale
                 // Inverse of the listener's mapping from progress to a scale of 0.5 to 1.0. Scale
                 // 0.75 gives progress 50 and scale 1.0 gives 100.
-                scaleSeekBar.setProgress((int)(100.0f * 2.0f * (scale - 0.5f)));
+                seekBar.setProgress((int)(100.0f * 2.0f * (scale - 0.5f)));
                 seekbarCard.setVisibility(View.VISIBLE);
 
 
@@ -318,7 +314,7 @@ public class ClockSettingsFragment extends Fragment {
                 seekbarName.setText("ANIMATION SPEED");
                 currentOption = 1; // 1 = speed
                 // Speed 1.75 gives progress 50. The cast truncates, so speed 1.0 gives 28.
-                scaleSeekBar.setProgress((int) (100.0f * speed / MAX_SPEED_SCALE));
+                seekBar.setProgress((int) (100.0f * speed / MAX_SPEED_SCALE));
                 seekbarCard.setVisibility(View.VISIBLE);
 
             } else if (position == 5) {
@@ -327,7 +323,7 @@ public class ClockSettingsFragment extends Fragment {
                 /**
                  * check the level of rotationSpeed to set the seekbar progress.
                  */
-                scaleSeekBar.setProgress((int)(100.0f * rotationSpeed / MAX_ROTATION_SCALE));
+                seekBar.setProgress((int)(100.0f * rotationSpeed / MAX_ROTATION_SCALE));
                 seekbarCard.setVisibility(View.VISIBLE);
             }
 
