@@ -46,11 +46,11 @@ public class AboutActivity extends Activity {
 
         rateReviewLayout.setOnClickListener(new RateReviewClickListener(this));
 
-        String mPackageName = this.getPackageName();
+        String packageName = this.getPackageName();
         PackageInfo info = null;
         String verName = null;
         try {
-            info = this.getPackageManager().getPackageInfo(mPackageName, 0);
+            info = this.getPackageManager().getPackageInfo(packageName, 0);
             verName =  info.versionName;
         } catch (Exception e) { }
 

@@ -107,7 +107,7 @@ public class AppUtils {
         if (paths.isEmpty()) {
             // Drops entries containing "emulated" or "sdcard0", then sorts, so the caller's "last"
             // path is the greatest by name.
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 File storage = new File("/storage");
                 if (storage != null) {
                     File[] files = storage.listFiles();

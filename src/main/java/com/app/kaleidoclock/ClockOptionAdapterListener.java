@@ -11,7 +11,7 @@ class ClockOptionAdapterListener implements ToolSelectListener {
     }
 
     @Override
-    public void onToolSelected(int toolType) {
-        clockFragment.onOptionSelected(toolType);
+    public void onToolSelected(int position) {
+        clockFragment.onOptionSelected(position);
     }
 }

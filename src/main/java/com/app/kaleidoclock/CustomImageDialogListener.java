@@ -17,7 +17,7 @@ class CustomImageDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, int i) {
+    public void onClick(final DialogInterface dialogInterface, int which) {
         ((MainActivity) context).launchPurchaseFlow();
     }
 }

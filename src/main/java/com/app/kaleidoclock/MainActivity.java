@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements BillingReceiver.BroadcastL
     SharedPreferences.Editor preferencesEditor;
     BillingReceiver billingReceiver;
     BillingHelper.QueryInventoryFinishedListener inventoryListener;
-    BillingHelper.ConsumeFinishedListener setupFinishedListener;
+    BillingHelper.ConsumeFinishedListener consumeFinishedListener;
     BillingHelper.PurchaseFinishedListener purchaseListener;
     Inventory inventory;
     private HashMap<String, String> tokenBySku;
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements BillingReceiver.BroadcastL
         billingHelper.enableDebugLogging(true);
 
         Log.d(TAG, "Starting setup.");
-        setupFinishedListener = new BillingStubListener(this);
+        consumeFinishedListener = new BillingStubListener(this);
         inventoryListener = new InventoryListener(this);
         purchaseListener = new PurchaseListener(this);
 

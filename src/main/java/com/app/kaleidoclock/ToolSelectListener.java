@@ -4,5 +4,5 @@ package com.app.kaleidoclock;
  * Receives the index of the tool tapped in the tool bar.
  */
 public interface ToolSelectListener {
-    void onToolSelected(int toolType);
+    void onToolSelected(int position);
 }
