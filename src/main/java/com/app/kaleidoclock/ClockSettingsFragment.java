@@ -381,7 +381,7 @@ public class ClockSettingsFragment extends Fragment {
         return config.reqGlEsVersion >= 0x20000;
     }
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
     };
